@@ -27,12 +27,12 @@ public class HtmlJsoupParserExecutor {
 
     private static final Logger log = LoggerFactory.getLogger(HtmlJsoupParserExecutor.class);
 
-    private HtmlJsoupParser parser;
+    private HtmlSoupParser parser;
 
     @BeforeMethod
     public void initial() {
         log.info("[initial]");
-        parser = new HtmlJsoupParser();
+        parser = new HtmlSoupParser();
     }
 
     @AfterMethod

@@ -1,10 +1,10 @@
 package cc.zuv.document.image;
 
-import cc.zuv.document.image.hash.Hash;
-import cc.zuv.document.image.hash.HashingAlgorithm;
-import cc.zuv.document.image.hash.algorithm.AverageHash;
-import cc.zuv.document.image.hash.algorithm.DifferenceHash;
-import cc.zuv.document.image.hash.algorithm.PerceptiveHash;
+import dev.brachtendorf.jimagehash.hash.Hash;
+import dev.brachtendorf.jimagehash.hashAlgorithms.HashingAlgorithm;
+import dev.brachtendorf.jimagehash.hashAlgorithms.AverageHash;
+import dev.brachtendorf.jimagehash.hashAlgorithms.DifferenceHash;
+import dev.brachtendorf.jimagehash.hashAlgorithms.PerceptiveHash;
 
 import java.io.File;
 import java.io.IOException;

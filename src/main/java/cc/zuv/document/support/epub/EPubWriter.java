@@ -285,6 +285,12 @@ public class EPubWriter {
         // Must run at render time, not construction, so a cover chosen afterwards is the one
         // copied.
         this.init_static();
+        // Images, styles and fonts go into the book under the names that the manifest lists.
+        for (EPubResource resource : resource_list.values()) {
+            if (!resource.getFiletype().render() && resource.getFilepath() != null) {
+                Resourcer.copy_file_to_file(new File(resource.getFilepath()), new File(workingpath + "/" + resource.getFilename()));
+            }
+        }
 
         File file_pagecover_target = new File(workingpath + "/page_cover.xhtml");
         String cover_out = parser.render("page_cover.xhtml", bookdata);

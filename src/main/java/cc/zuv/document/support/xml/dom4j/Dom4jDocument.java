@@ -157,7 +157,7 @@ public class Dom4jDocument implements DocumentSupport {
 	@Override
 	public void addElement(String path, ElementSupport element) {
 		Element e = (Element) m_document.selectSingleNode(path);
-		e.add(e);
+		e.add(((Dom4jElement) element).getElement());
 	}
 
 	@Override

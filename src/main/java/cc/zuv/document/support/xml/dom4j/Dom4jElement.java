@@ -18,6 +18,10 @@ public class Dom4jElement implements ElementSupport {
 		m_element = element;
 	}
 
+	Element getElement() {
+		return m_element;
+	}
+
 	@Override
 	public String getName() {
 		return m_element.getName();
