@@ -14,8 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Renders the FreeMarker templates of one folder, read in UTF-8. Templates named .html or .xhtml
- * escape what they insert; others insert it as it is.
+ * Renders the FreeMarker templates of one folder, read in UTF-8.
  */
 public class FreeMarkerParser {
 
