@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 public class PdfParser {
 	private static final Logger log = LoggerFactory.getLogger(PdfParser.class);
 
-	private static final int PAGES = 3;
+	private static final String[] PAGES = { "一", "二", "三" };
 
 	private FontFactory fontFactory;
 
@@ -39,19 +39,20 @@ public class PdfParser {
 	}
 
 	/**
-	 * Writes three A4 pages, each with its number in its text.
+	 * Writes three A4 pages, each with its number in its text, in Chinese only: a CJK fallback font
+	 * may have no Latin glyphs.
 	 */
 	public void pdfbox_create(File target) {
 		try (PDDocument document = new PDDocument()) {
 			PDType0Font font = PDType0Font.load(document, new File(fontFactory.getDefaultFontPath()));
-			for (int page = 1; page <= PAGES; page++) {
+			for (String page : PAGES) {
 				PDPage pdpage = new PDPage(PDRectangle.A4);
 				document.addPage(pdpage);
 				try (PDPageContentStream content = new PDPageContentStream(document, pdpage)) {
 					content.beginText();
 					content.setFont(font, 16);
 					content.newLineAtOffset(72, 760);
-					content.showText("PDFBox创建的文档 第" + page + "页");
+					content.showText("创建的文档 第" + page + "页");
 					content.endText();
 				}
 			}
