@@ -51,7 +51,7 @@ public class TplWordParser {
 		try {
 			NiceXWPFDocument docsource = new NiceXWPFDocument(new FileInputStream(source));
 			NiceXWPFDocument docappend = new NiceXWPFDocument(new FileInputStream(append));
-			docsource.merge(docappend);
+			docsource = docsource.merge(docappend);
 			docsource.write(new FileOutputStream(target));
 			docsource.close();
 		} catch (Exception e) {

@@ -1,0 +1,112 @@
+package cc.zuv.document.support.word;
+
+import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertThrows;
+import static org.testng.Assert.assertTrue;
+
+import cc.zuv.ZuvException;
+import cc.zuv.document.CjkFonts;
+import cc.zuv.document.PdfText;
+import cc.zuv.document.support.TplWordDocContent;
+
+import com.deepoove.poi.data.DocxRenderData;
+import com.deepoove.poi.data.MiniTableRenderData;
+import com.deepoove.poi.data.NumbericRenderData;
+import com.deepoove.poi.data.PictureRenderData;
+import com.deepoove.poi.data.RowRenderData;
+import com.deepoove.poi.data.TextRenderData;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.testng.annotations.Test;
+
+public class WordTest {
+
+	private static void inOrder(String text, String... parts) {
+		int from = 0;
+		for (String part : parts) {
+			int at = text.indexOf(part, from);
+			assertTrue(at >= 0, part + " after " + from + " in " + text);
+			from = at + part.length();
+		}
+	}
+
+	@Test
+	public void poi_reads_the_docx_it_wrote_and_a_doc() throws Exception {
+		PoiWordParser parser = new PoiWordParser();
+		File docx = File.createTempFile("poi", ".docx");
+		parser.docx_write(docx);
+		StringBuilder text = new StringBuilder();
+		parser.docx_read(docx, text::append);
+		inOrder(text.toString(), "POI创建的Word段落文本", "POI读写Excel功能强大、操作简单。", "表格1", "表格2", "表格3");
+
+		File doc = new File(getClass().getResource("/word/sample.doc").toURI());
+		StringBuilder doctext = new StringBuilder();
+		parser.doc_read(doc, doctext::append);
+		inOrder(doctext.toString(), "无边落木萧萧下", "不尽长江滚滚来");
+	}
+
+	@Test
+	public void tpl_renders_text_pictures_tables_lists_and_fragments() throws Exception {
+		File folder = Files.createTempDirectory("tpl").toFile();
+		File image = new File(folder, "image.png");
+		Files.write(image.toPath(), Docx.png());
+		File item = Docx.write(new File(folder, "item.docx"), "{{title}}", "{{content}}", "{{@image}}");
+		File tpl = Docx.write(new File(folder, "tpl.docx"), "{{header}}", "{{title}}", "{{@image}}", "{{#table}}", "{{*list}}", "{{+templates}}", "结束");
+
+		Map<String, Object> data = new TreeMap<>();
+		data.put("header", "倚天长剑");
+		data.put("title", new TextRenderData("000000", "测试"));
+		data.put("image", new PictureRenderData(40, 20, image.getPath()));
+		RowRenderData header = RowRenderData.build(new TextRenderData("ff3366", "姓名"), new TextRenderData("993366", "学历"));
+		data.put("table", new MiniTableRenderData(header, Arrays.asList(RowRenderData.build("张三", "研究生"), RowRenderData.build("李四", "博士"))));
+		data.put("list", new NumbericRenderData(NumbericRenderData.FMT_DECIMAL, List.of(new TextRenderData("春"), new TextRenderData("夏"))));
+		TplWordDocContent text = new TplWordDocContent();
+		text.setTitle("经常抱怨的自己");
+		text.setContent("每个人生活得都不容易");
+		data.put("templates", new DocxRenderData(item, List.of(text, new TplWordDocContent("图片1", null, new PictureRenderData(40, 20, image.getPath())),
+				new TplWordDocContent("文本1", "很长的内容"))));
+		File out = new File(folder, "out.docx");
+		TplWordParser parser = new TplWordParser();
+		parser.render(tpl, data, out);
+		inOrder(Docx.text(out), "倚天长剑", "测试", "姓名", "学历", "张三", "研究生", "李四", "博士", "春", "夏", "经常抱怨的自己", "每个人生活得都不容易", "图片1",
+				"文本1", "很长的内容", "结束");
+		assertEquals(Docx.pictures(out), 2);
+
+		File merged = new File(folder, "merged.docx");
+		parser.merge(merged, out, Docx.write(new File(folder, "append.docx"), "追加的文档"));
+		inOrder(Docx.text(merged), "倚天长剑", "结束", "追加的文档");
+	}
+
+	@Test
+	public void merger_keeps_both_documents_pictures_and_lists() throws Exception {
+		File folder = Files.createTempDirectory("merge").toFile();
+		TplWordParser tpl = new TplWordParser();
+		File first = new File(folder, "first.docx");
+		File second = new File(folder, "second.docx");
+		Map<String, Object> data = Map.of("list", new NumbericRenderData(NumbericRenderData.FMT_DECIMAL, List.of(new TextRenderData("甲"), new TextRenderData("乙"))));
+		tpl.render(Docx.write(new File(folder, "a.docx"), "第一篇", "[picture]", "{{*list}}"), data, first);
+		tpl.render(Docx.write(new File(folder, "b.docx"), "第二篇", "[picture]", "{{*list}}"), data, second);
+		File target = new File(folder, "target.docx");
+		PoiWordMerger merger = new PoiWordMerger();
+		merger.merge(target, first, second);
+		inOrder(Docx.text(target), "第一篇", "甲", "乙", "第二篇", "甲", "乙");
+		assertEquals(Docx.pictures(target), 2);
+		assertThrows(ZuvException.class, () -> merger.merge(target, first));
+	}
+
+	@Test
+	public void converter_replaces_tags_and_writes_the_chinese_text() throws Exception {
+		File folder = Files.createTempDirectory("convert").toFile();
+		File docx = Docx.write(new File(folder, "a.docx"), "标题：{{title}}", "不尽长江滚滚来");
+		File pdf = new File(folder, "a.pdf");
+		new PoiWordConveter(new CjkFonts()).convert2pdf(docx, pdf, Map.of("{{title}}", "项目"));
+		String text = PdfText.of(pdf);
+		assertTrue(text.contains("标题：项目") && text.contains("不尽长江滚滚来"), text);
+	}
+}
