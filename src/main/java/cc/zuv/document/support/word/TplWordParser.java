@@ -12,6 +12,10 @@ import java.io.IOException;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.poi.POIXMLTypeLoader;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.xmlbeans.XmlCursor;
+import org.apache.xmlbeans.XmlOptions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -31,7 +35,9 @@ public class TplWordParser {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(target);
-			XWPFTemplate template = XWPFTemplate.compile(tpl).render(data);
+			XWPFTemplate template = XWPFTemplate.compile(tpl);
+			declareNamespaces(template.getXWPFDocument());
+			template.render(data);
 			template.write(fos);
 			fos.flush();
 			template.close();
@@ -41,6 +47,31 @@ public class TplWordParser {
 		} finally {
 			IOUtils.closeQuietly(fos);
 		}
+	}
+
+	/**
+	 * Namespaces of Word 2010 bodies, beside those that POI writes.
+	 */
+	private static final Map<String, String> WORD_NAMESPACES = Map.of(
+			"mc", "http://schemas.openxmlformats.org/markup-compatibility/2006",
+			"w14", "http://schemas.microsoft.com/office/word/2010/wordml",
+			"wp14", "http://schemas.microsoft.com/office/word/2010/wordprocessingDrawing",
+			"wps", "http://schemas.microsoft.com/office/word/2010/wordprocessingShape",
+			"wpg", "http://schemas.microsoft.com/office/word/2010/wordprocessingGroup");
+
+	/**
+	 * poi-tl splices an inserted document into the body's XML text, whose opening tag declares only
+	 * the namespaces that the body itself uses: the pictures of a document inserted into a body
+	 * without one lost their prefixes. The body now declares the namespaces that Word and POI write.
+	 */
+	@SuppressWarnings("unchecked")
+	private void declareNamespaces(XWPFDocument document) {
+		XmlCursor cursor = document.getDocument().getBody().newCursor();
+		cursor.toNextToken();
+		Map<String, String> prefixes = (Map<String, String>) POIXMLTypeLoader.DEFAULT_XML_OPTIONS.get(XmlOptions.SAVE_SUGGESTED_PREFIXES);
+		prefixes.forEach((namespace, prefix) -> cursor.insertNamespace(prefix, namespace));
+		WORD_NAMESPACES.forEach(cursor::insertNamespace);
+		cursor.dispose();
 	}
 
 	/**

@@ -77,6 +77,9 @@ public class WordTest {
 		inOrder(Docx.text(out), "倚天长剑", "测试", "姓名", "学历", "张三", "研究生", "李四", "博士", "春", "夏", "经常抱怨的自己", "每个人生活得都不容易", "图片1",
 				"文本1", "很长的内容", "结束");
 		assertEquals(Docx.pictures(out), 2);
+		File pdf = new File(folder, "out.pdf");
+		new PoiWordConveter(new CjkFonts()).convert2pdf(out, pdf);
+		inOrder(PdfText.of(pdf), "倚天长剑", "姓名", "张三", "春", "经常抱怨的自己", "很长的内容", "结束");
 
 		File merged = new File(folder, "merged.docx");
 		parser.merge(merged, out, Docx.write(new File(folder, "append.docx"), "追加的文档"));
