@@ -1,5 +1,6 @@
 package cc.zuv.document.support.epub;
 
+import cc.zuv.ZuvException;
 import cc.zuv.document.freemarker.FreeMarkerParser;
 import cc.zuv.document.support.zip.Zip4jParser;
 import cc.zuv.ios.Resourcer;
@@ -16,6 +17,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -321,6 +327,16 @@ public class EPubWriter {
 
         // The old target is removed first so the zip is built fresh instead of added to.
         Resourcer.delete(this.target);
+        // The EPUB container wants the mimetype entry first and stored; the rest follows it.
+        File mimetype = new File(workingpath + "/mimetype");
+        ZipParameters stored = new ZipParameters();
+        stored.setCompressionMethod(Zip4jConstants.COMP_STORE);
+        try {
+            new ZipFile(target).addFile(mimetype, stored);
+        } catch (ZipException e) {
+            throw new ZuvException("压缩文档错误", e);
+        }
+        Resourcer.delete(mimetype);
         new Zip4jParser().zip(new File(workingpath), target);
 
         // Cleanup runs only on success; an exception above leaves both folders behind.

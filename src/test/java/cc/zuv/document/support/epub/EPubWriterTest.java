@@ -16,6 +16,8 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
+import com.adobe.epubcheck.api.EpubCheck;
+
 import org.dom4j.Document;
 import org.dom4j.Node;
 import org.dom4j.io.SAXReader;
@@ -62,6 +64,7 @@ public class EPubWriterTest {
 		writer.add_chapter(chapter2);
 		writer.render();
 
+		assertTrue(new EpubCheck(target).validate());
 		File out = new File(folder, "out");
 		new Zip4jParser().unzip(target, out);
 		assertEquals(read(new File(out, "mimetype")), "application/epub+zip");
