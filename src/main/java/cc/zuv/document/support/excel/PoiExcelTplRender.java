@@ -228,7 +228,9 @@ public class PoiExcelTplRender {
 
 				String listregex = "\\$\\{\\:{2}\\w+\\}";
 				findlisttag = RegexUtils.find(listregex, cellstrval);
-				break;
+				if (findlisttag) {
+					break;
+				}
 			}
 
 			Map<String, String> rowdata = null;

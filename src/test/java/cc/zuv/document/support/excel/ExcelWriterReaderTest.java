@@ -155,9 +155,10 @@ public class ExcelWriterReaderTest {
 		File template = File.createTempFile("template", ".xlsx");
 		new PoiExcelParser().poi_write(template, "检查", sheet -> {
 			sheet.createRow(0).createCell(0).setCellValue("区域 ${region} 检查人 ${inspector}");
-			sheet.createRow(1).createCell(0).setCellValue("${::catalog}");
-			sheet.getRow(1).createCell(1).setCellValue("${::subject}");
-			sheet.getRow(1).createCell(2).setCellValue("${::verified}");
+			sheet.createRow(1).createCell(0).setCellValue("检查项");
+			sheet.getRow(1).createCell(1).setCellValue("${::catalog}");
+			sheet.getRow(1).createCell(2).setCellValue("${::subject}");
+			sheet.getRow(1).createCell(3).setCellValue("${::verified}");
 			sheet.createRow(2).createCell(0).setCellValue("日期 ${date} ${missing}");
 		});
 		PoiExcelTplRender render = new PoiExcelTplRender(template);
@@ -168,9 +169,12 @@ public class ExcelWriterReaderTest {
 		render.render(target);
 		XSSFSheet sheet = open(target).getSheetAt(0);
 		assertEquals(cell(sheet, 0, 0), "区域 教学楼 检查人 张三");
-		assertEquals(cell(sheet, 1, 0) + cell(sheet, 1, 1) + cell(sheet, 1, 2), "办公室一年级");
-		assertEquals(cell(sheet, 2, 0) + cell(sheet, 2, 1) + cell(sheet, 2, 2), "楼道二年级");
-		assertEquals(cell(sheet, 3, 0) + cell(sheet, 3, 1) + cell(sheet, 3, 2), "楼道三年级通过");
+		for (int row = 1; row <= 3; row++) {
+			assertEquals(cell(sheet, row, 0), "检查项");
+		}
+		assertEquals(cell(sheet, 1, 1) + cell(sheet, 1, 2) + cell(sheet, 1, 3), "办公室一年级");
+		assertEquals(cell(sheet, 2, 1) + cell(sheet, 2, 2) + cell(sheet, 2, 3), "楼道二年级");
+		assertEquals(cell(sheet, 3, 1) + cell(sheet, 3, 2) + cell(sheet, 3, 3), "楼道三年级通过");
 		assertEquals(cell(sheet, 4, 0), "日期 2019-09-09 ");
 	}
 }
