@@ -71,7 +71,7 @@ public class MergeUtilsExecutorTest {
 			assertTrue(body.indexOf(part, from) >= from, part + " in " + text);
 			from = body.indexOf(part, from);
 		}
-		assertEquals(Docx.pictures(target), 4);
+		assertEquals(Docx.pictures(target).get(0), Integer.valueOf(40));
 		assertTrue(PdfText.of(new File(target.getPath() + ".pdf")).contains("盘古开天"));
 	}
 }

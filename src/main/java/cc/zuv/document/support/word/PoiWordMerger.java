@@ -12,6 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.poi.POIXMLDocumentPart;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
@@ -115,6 +117,7 @@ public class PoiWordMerger {
 		// is rewritten.
 		Map<String, String> stylemap = mergeStyles(source, append);
 		Map<BigInteger, BigInteger> numbermap = mergeNumbering(source, append);
+		TplWordParser.declareNamespaces(source);
 		appendBody(sourcebody, appendbody, stylemap, imagemap, numbermap);
 	}
 
@@ -150,12 +153,10 @@ public class PoiWordMerger {
 
 		// 处理图片
 		if (null != imagemap && !imagemap.isEmpty()) {
-			for (Map.Entry<String, String> set : imagemap.entrySet()) {
-				// Plain text replace of old relation ids by new ones; an id that is a prefix of
-				// another (e.g. rId1 and rId10) can be hit by the wrong entry, depending on map
-				// order.
-				addPart = addPart.replace(set.getKey(), set.getValue());
-			}
+			// One pass over the quoted relation ids: a new id is not replaced again, and rId1 does
+			// not hit rId10.
+			addPart = Pattern.compile("(\\w+:(?:embed|id|link))=\"([^\"]+)\"").matcher(addPart).replaceAll(match -> Matcher
+					.quoteReplacement(match.group(1) + "=\"" + imagemap.getOrDefault(match.group(2), match.group(2)) + "\""));
 		}
 
 		// 处理样式

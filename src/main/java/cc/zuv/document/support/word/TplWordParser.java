@@ -60,12 +60,13 @@ public class TplWordParser {
 			"wpg", "http://schemas.microsoft.com/office/word/2010/wordprocessingGroup");
 
 	/**
-	 * poi-tl splices an inserted document into the body's XML text, whose opening tag declares only
-	 * the namespaces that the body itself uses: the pictures of a document inserted into a body
-	 * without one lost their prefixes. The body now declares the namespaces that Word and POI write.
+	 * poi-tl and PoiWordMerger splice a document into another's body as XML text, whose opening tag
+	 * declares only the namespaces that the body itself uses: the pictures of a document inserted
+	 * into a body without one lost their prefixes. The body now declares the namespaces that Word
+	 * and POI write.
 	 */
 	@SuppressWarnings("unchecked")
-	private void declareNamespaces(XWPFDocument document) {
+	static void declareNamespaces(XWPFDocument document) {
 		XmlCursor cursor = document.getDocument().getBody().newCursor();
 		cursor.toNextToken();
 		Map<String, String> prefixes = (Map<String, String>) POIXMLTypeLoader.DEFAULT_XML_OPTIONS.get(XmlOptions.SAVE_SUGGESTED_PREFIXES);

@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -29,8 +31,8 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
 public class Docx {
 
 	/**
-	 * One paragraph a line; a line "[picture]" holds a small PNG. Like a document saved by Word, it
-	 * has a styles part and an A4 section.
+	 * One paragraph a line; a line "[picture]" holds a small PNG, "[picture30]" one 30 pixels wide.
+	 * Like a document saved by Word, it has a styles part and an A4 section.
 	 */
 	public static File write(File file, String... lines) throws Exception {
 		try (XWPFDocument document = new XWPFDocument(); OutputStream os = new FileOutputStream(file)) {
@@ -45,9 +47,10 @@ public class Docx {
 			margin.setLeft(inch);
 			margin.setRight(inch);
 			for (String line : lines) {
-				if ("[picture]".equals(line)) {
-					document.createParagraph().createRun().addPicture(new ByteArrayInputStream(png()), Document.PICTURE_TYPE_PNG, "a.png",
-							Units.toEMU(40), Units.toEMU(20));
+				if (line.matches("\\[picture\\d*\\]")) {
+					int width = line.length() > 9 ? Integer.parseInt(line.substring(8, line.length() - 1)) : 40;
+					document.createParagraph().createRun().addPicture(new ByteArrayInputStream(png(width)), Document.PICTURE_TYPE_PNG, "a.png",
+							Units.toEMU(width), Units.toEMU(20));
 				} else {
 					document.createParagraph().createRun().setText(line);
 				}
@@ -58,8 +61,12 @@ public class Docx {
 	}
 
 	public static byte[] png() throws IOException {
+		return png(40);
+	}
+
+	public static byte[] png(int width) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", out);
+		ImageIO.write(new BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
 	}
 
@@ -70,19 +77,22 @@ public class Docx {
 	}
 
 	/**
-	 * The pictures that the paragraphs show and whose data the document holds.
+	 * The widths of the pictures that the paragraphs show, in order, read from their data; a picture
+	 * whose relation leads to no data is left out.
 	 */
-	public static int pictures(File file) throws IOException {
+	public static List<Integer> pictures(File file) throws IOException {
 		try (InputStream is = new FileInputStream(file); XWPFDocument document = new XWPFDocument(is)) {
-			int count = 0;
+			List<Integer> widths = new ArrayList<>();
 			for (XWPFParagraph paragraph : document.getParagraphs()) {
 				for (XWPFRun run : paragraph.getRuns()) {
 					for (XWPFPicture picture : run.getEmbeddedPictures()) {
-						count += picture.getPictureData() == null ? 0 : 1;
+						if (picture.getPictureData() != null) {
+							widths.add(ImageIO.read(new ByteArrayInputStream(picture.getPictureData().getData())).getWidth());
+						}
 					}
 				}
 			}
-			return count;
+			return widths;
 		}
 	}
 }

@@ -76,7 +76,7 @@ public class WordTest {
 		parser.render(tpl, data, out);
 		inOrder(Docx.text(out), "倚天长剑", "测试", "姓名", "学历", "张三", "研究生", "李四", "博士", "春", "夏", "经常抱怨的自己", "每个人生活得都不容易", "图片1",
 				"文本1", "很长的内容", "结束");
-		assertEquals(Docx.pictures(out), 2);
+		assertEquals(Docx.pictures(out).size(), 2);
 		File pdf = new File(folder, "out.pdf");
 		new PoiWordConveter(new CjkFonts()).convert2pdf(out, pdf);
 		inOrder(PdfText.of(pdf), "倚天长剑", "姓名", "张三", "春", "经常抱怨的自己", "很长的内容", "结束");
@@ -90,16 +90,15 @@ public class WordTest {
 	public void merger_keeps_both_documents_pictures_and_lists() throws Exception {
 		File folder = Files.createTempDirectory("merge").toFile();
 		TplWordParser tpl = new TplWordParser();
-		File first = new File(folder, "first.docx");
+		File first = Docx.write(new File(folder, "first.docx"), "第一篇", "[picture]");
 		File second = new File(folder, "second.docx");
 		Map<String, Object> data = Map.of("list", new NumbericRenderData(NumbericRenderData.FMT_DECIMAL, List.of(new TextRenderData("甲"), new TextRenderData("乙"))));
-		tpl.render(Docx.write(new File(folder, "a.docx"), "第一篇", "[picture]", "{{*list}}"), data, first);
-		tpl.render(Docx.write(new File(folder, "b.docx"), "第二篇", "[picture]", "{{*list}}"), data, second);
+		tpl.render(Docx.write(new File(folder, "b.docx"), "第二篇", "[picture30]", "[picture20]", "{{*list}}"), data, second);
 		File target = new File(folder, "target.docx");
 		PoiWordMerger merger = new PoiWordMerger();
 		merger.merge(target, first, second);
-		inOrder(Docx.text(target), "第一篇", "甲", "乙", "第二篇", "甲", "乙");
-		assertEquals(Docx.pictures(target), 2);
+		inOrder(Docx.text(target), "第一篇", "第二篇", "甲", "乙");
+		assertEquals(Docx.pictures(target), List.of(40, 30, 20));
 		assertThrows(ZuvException.class, () -> merger.merge(target, first));
 	}
 
