@@ -2,19 +2,17 @@ package cc.zuv.document.html;
 
 import cc.zuv.ZuvException;
 import cc.zuv.document.font.FontFactory;
+import cc.zuv.document.font.ItextFontProvider;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
-import com.lowagie.text.Font;
-import com.lowagie.text.FontFactoryImp;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.html.simpleparser.HTMLWorker;
 import com.lowagie.text.html.simpleparser.StyleSheet;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfWriter;
 
-import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,7 +60,7 @@ public class HtmlConverter {
 
     private void itext_html2pdf(String html, File basefolder, File pdf) {
         HashMap<String, Object> props = new HashMap<>();
-        props.put("font_factory", new HtmlFontProvider());
+        props.put("font_factory", new ItextFontProvider(fontFactory));
         if (basefolder != null) {
             props.put("img_baseurl", basefolder.getPath() + File.separator);
         }
@@ -103,7 +101,7 @@ public class HtmlConverter {
             renderer.setDocument(document, basefolder.getAbsoluteFile().toURI().toString());
             renderer.layout();
             renderer.createPDF(os);
-        } catch (IOException | com.lowagie.text.DocumentException e) {
+        } catch (IOException | DocumentException e) {
             log.error("转换PDF错误 {}", e.getMessage());
             throw new ZuvException("转换PDF错误", e);
         }
@@ -115,29 +113,6 @@ public class HtmlConverter {
         } catch (IOException e) {
             log.error("读取文件错误 {}", e.getMessage());
             throw new ZuvException("读取文件错误", e);
-        }
-    }
-
-    /**
-     * Font lookup for the HTML worker.
-     */
-    private class HtmlFontProvider extends FontFactoryImp {
-
-        @Override
-        public boolean isRegistered(String fontname) {
-            return fontFactory.getFonts().containsKey(fontname);
-        }
-
-        @Override
-        public Font getFont(String fontname, String encoding, boolean embedded, float size, int style, Color color) {
-            String path = fontname == null ? null : fontFactory.getFonts().get(fontname);
-            try {
-                BaseFont basefont = BaseFont.createFont(path == null ? fontFactory.getDefaultFontPath() : path, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
-                return new Font(basefont, size <= 0 ? Font.DEFAULTSIZE : size, style, color);
-            } catch (DocumentException | IOException e) {
-                log.error("字体加载错误 {}", e.getMessage());
-                throw new ZuvException("字体加载错误", e);
-            }
         }
     }
 }

@@ -2,14 +2,11 @@ package cc.zuv.document.support.word;
 
 import cc.zuv.ZuvException;
 import cc.zuv.document.font.FontFactory;
-
-import com.lowagie.text.Font;
-import com.lowagie.text.pdf.BaseFont;
+import cc.zuv.document.font.ItextFontProvider;
 
 import fr.opensagres.poi.xwpf.converter.pdf.PdfConverter;
 import fr.opensagres.poi.xwpf.converter.pdf.PdfOptions;
 
-import java.awt.Color;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -54,16 +51,9 @@ public class PoiWordConveter {
 		try (InputStream is = new FileInputStream(docx); OutputStream os = new FileOutputStream(pdf)) {
 			XWPFDocument document = new XWPFDocument(is);
 			replace(document, replacements);
-			PdfOptions options = PdfOptions.create().fontProvider((familyName, encoding, size, style, color) -> {
-				String path = familyName == null ? null : fontFactory.getFonts().get(familyName);
-				try {
-					BaseFont basefont = BaseFont.createFont(path == null ? fontFactory.getDefaultFontPath() : path, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
-					return new Font(basefont, size, style, color);
-				} catch (Exception e) {
-					log.error("字体加载错误 {}", e.getMessage());
-					throw new ZuvException("字体加载错误", e);
-				}
-			});
+			ItextFontProvider fonts = new ItextFontProvider(fontFactory);
+			PdfOptions options = PdfOptions.create()
+					.fontProvider((familyName, encoding, size, style, color) -> fonts.getFont(familyName, encoding, true, size, style, color));
 			PdfConverter.getInstance().convert(document, os, options);
 		} catch (IOException e) {
 			log.error("转换PDF错误 {}", e.getMessage());
