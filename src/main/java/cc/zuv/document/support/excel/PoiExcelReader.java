@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -30,8 +31,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Reads an .xlsx as PoiExcelWriter writes it: row 0 holds the titles, the data starts at row 1,
  * the columns follow the fields marked @ImportField. Each cell is checked against its field's rules
- * and turned into its type; a row that passes goes to onProcess, each failing cell to onError and
- * its row no further.
+ * and turned into its type (dates strictly); a row that passes goes to onProcess, each failing cell
+ * to onError and its row no further. A row without values is passed over.
  */
 public class PoiExcelReader<T> {
 	private static final Logger log = LoggerFactory.getLogger(PoiExcelReader.class);
@@ -75,8 +76,8 @@ public class PoiExcelReader<T> {
 					continue;
 				}
 				Map<Field, Object> values = new HashMap<>();
+				List<ErrorEntity> errors = new ArrayList<>();
 				boolean blank = true;
-				boolean failed = false;
 				for (int cellindex = 0; cellindex < props.size(); cellindex++) {
 					ExcelProp prop = props.get(cellindex);
 					String text = PoiExcelParser.cell_value(row.getCell(cellindex)).trim();
@@ -96,13 +97,17 @@ public class PoiExcelReader<T> {
 						}
 					}
 					if (message != null) {
-						failed = true;
 						String column = titles == null ? prop.getFieldEntity().getName() : PoiExcelParser.cell_value(titles.getCell(cellindex));
-						listener.onError(ErrorEntity.builder().sheetIndex(sheetindex).rowIndex(rowindex).cellIndex(cellindex)
+						errors.add(ErrorEntity.builder().sheetIndex(sheetindex).rowIndex(rowindex).cellIndex(cellindex)
 								.cellValue(text).columnName(column).errorMessage(message).build());
 					}
 				}
-				if (!blank && !failed) {
+				// A row without values is passed over, with no errors.
+				if (blank) {
+					continue;
+				}
+				errors.forEach(listener::onError);
+				if (errors.isEmpty()) {
 					listener.onProcess(sheetindex, rowindex, newEntity(values));
 				}
 			}
@@ -127,7 +132,9 @@ public class PoiExcelReader<T> {
 		} else if (type == BigDecimal.class) {
 			return new BigDecimal(text).setScale(prop.getBdScale(), prop.getBdMode());
 		} else if (type == Date.class) {
-			return new SimpleDateFormat(prop.getDateFormat()).parse(text);
+			SimpleDateFormat format = new SimpleDateFormat(prop.getDateFormat());
+			format.setLenient(false);
+			return format.parse(text);
 		}
 		throw new IllegalArgumentException("unsupported field type " + type);
 	}

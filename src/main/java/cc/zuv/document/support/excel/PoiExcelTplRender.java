@@ -106,12 +106,13 @@ public class PoiExcelTplRender {
 
 	private void initPair(XSSFSheet sheet) {
 		// 文档中的行数
-		int rowsize = sheet.getPhysicalNumberOfRows();
+		int rowsize = sheet.getLastRowNum() + 1;
 		log.info("rowsize : " + rowsize);
-		// Rows are visited by index up to the physical row count, so a template with a gap row
-		// gets a null row here and fails.
 		for (int rowindex = 0; rowindex < rowsize; rowindex++) {
 			XSSFRow row = sheet.getRow(rowindex);
+			if (row == null) {
+				continue;
+			}
 			int cellsize = row.getLastCellNum();
 			log.info("rowindex={} cellsize={}", rowindex, cellsize);
 			for (int cellindex = 0; cellindex < cellsize; cellindex++) {
@@ -147,11 +148,14 @@ public class PoiExcelTplRender {
 
 	private void initListUI(XSSFSheet sheet) {
 		// 文档中的行数
-		int rowsize = sheet.getPhysicalNumberOfRows();
+		int rowsize = sheet.getLastRowNum() + 1;
 		log.info("rowsize : " + rowsize);
 
 		for (int rowindex = 0; rowindex < rowsize; rowindex++) {
 			XSSFRow row = sheet.getRow(rowindex);
+			if (row == null) {
+				continue;
+			}
 			int cellsize = row.getLastCellNum();
 			log.info("rowindex={} cellsize={}", rowindex, cellsize);
 			for (int cellindex = 0; cellindex < cellsize; cellindex++) {
@@ -167,9 +171,9 @@ public class PoiExcelTplRender {
 					int sourcecellsize = sourceRow.getLastCellNum();
 					if (!hasrender) {
 						// For 3 list entries the rows below the template row move down 2, leaving
-						// room for 2 copies. With one entry nothing moves, and with an empty list
-						// the loop below makes no copies.
-						if (listdata.size() > 1) {
+						// room for 2 copies. With one entry, or no row below, nothing moves, and with
+						// an empty list the loop below makes no copies.
+						if (listdata.size() > 1 && targetindex < sheet.getLastRowNum()) {
 							sheet.shiftRows(targetindex + 1, sheet.getLastRowNum(), listdata.size() - 1, true,
 									false);
 						}
@@ -209,11 +213,14 @@ public class PoiExcelTplRender {
 
 	private void initListData(XSSFSheet sheet) {
 		// 文档中的行数
-		int rowsize = sheet.getPhysicalNumberOfRows();
+		int rowsize = sheet.getLastRowNum() + 1;
 		log.info("rowsize : " + rowsize);
 
 		for (int rowindex = 0; rowindex < rowsize; rowindex++) {
 			XSSFRow row = sheet.getRow(rowindex);
+			if (row == null) {
+				continue;
+			}
 			int cellsize = row.getLastCellNum();
 
 			log.info("rowindex={} cellsize={}", rowindex, cellsize);

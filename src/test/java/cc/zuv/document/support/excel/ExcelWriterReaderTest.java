@@ -126,7 +126,8 @@ public class ExcelWriterReaderTest {
 		new PoiExcelParser().poi_write(file, "用户", sheet -> {
 			String[][] rows = { { "ID", "姓名", "年龄", "手机号", "身份证", "收入金额", "创建时间" }, { "1", "L1", "21", "23300000001", "", "1", "2020-01-01" },
 					{ "2", "L2", "22", "13300000001", "123", "1", "2020-01-01" }, { "", "L3", "23", "", "", "", "" },
-					{ "4", "L4", "", "", "", "", "" } };
+					{ "4", "L4", "", "", "", "", "" }, { "", "", "", "", "", "", "" }, { "6", "L6", "", "", "", "", "" },
+					{ "7", "L7", "", "", "", "", "2019-13-45" } };
 			for (int r = 0; r < rows.length; r++) {
 				sheet.createRow(r);
 				for (int c = 0; c < rows[r].length; c++) {
@@ -136,10 +137,11 @@ public class ExcelWriterReaderTest {
 		});
 		Collector collector = new Collector();
 		new PoiExcelReader<>(ExcelEntityUser.class, collector).process(new FileInputStream(file));
-		assertEquals(collector.users.size(), 1);
+		assertEquals(collector.users.size(), 2);
 		assertEquals(collector.users.get(0).getId(), Integer.valueOf(4));
 		assertNull(collector.users.get(0).getAge());
-		assertEquals(collector.errors.size(), 3);
+		assertEquals(collector.users.get(1).getId(), Integer.valueOf(6));
+		assertEquals(collector.errors.size(), 4);
 		ErrorEntity mobile = collector.errors.get(0);
 		assertEquals(List.of(mobile.getRowIndex(), mobile.getCellIndex()), List.of(1, 3));
 		assertEquals(mobile.getErrorMessage(), "手机号校验失败");
@@ -148,6 +150,9 @@ public class ExcelWriterReaderTest {
 		assertEquals(collector.errors.get(1).getErrorMessage(), "身份证校验失败");
 		assertEquals(List.of(collector.errors.get(2).getRowIndex(), collector.errors.get(2).getCellIndex()), List.of(3, 0));
 		assertTrue(collector.errors.get(2).getErrorMessage().contains("不能为空"));
+		ErrorEntity date = collector.errors.get(3);
+		assertEquals(List.of(date.getRowIndex(), date.getCellIndex()), List.of(7, 6));
+		assertEquals(date.getErrorMessage(), "格式错误");
 	}
 
 	@Test
@@ -176,5 +181,27 @@ public class ExcelWriterReaderTest {
 		assertEquals(cell(sheet, 2, 1) + cell(sheet, 2, 2) + cell(sheet, 2, 3), "楼道二年级");
 		assertEquals(cell(sheet, 3, 1) + cell(sheet, 3, 2) + cell(sheet, 3, 3), "楼道三年级通过");
 		assertEquals(cell(sheet, 4, 0), "日期 2019-09-09 ");
+	}
+
+	@Test
+	public void template_render_passes_a_gap_row_and_copies_a_list_row_at_the_end() throws Exception {
+		File template = File.createTempFile("template", ".xlsx");
+		new PoiExcelParser().poi_write(template, "成绩", sheet -> {
+			sheet.createRow(0).createCell(0).setCellValue("班级 ${team}");
+			sheet.createRow(2).createCell(0).setCellValue("人数 ${count}");
+			sheet.createRow(3).createCell(0).setCellValue("${::name}");
+			sheet.getRow(3).createCell(1).setCellValue("分数 ${::score}");
+		});
+		PoiExcelTplRender render = new PoiExcelTplRender(template);
+		render.setPairdata(Map.of("team", "一班", "count", "2"));
+		render.setListdata(List.of(Map.of("name", "张三", "score", "90"), Map.of("name", "李四", "score", "85")));
+		File target = File.createTempFile("target", ".xlsx");
+		render.render(target);
+		XSSFSheet sheet = open(target).getSheetAt(0);
+		assertEquals(cell(sheet, 0, 0), "班级 一班");
+		assertNull(sheet.getRow(1));
+		assertEquals(cell(sheet, 2, 0), "人数 2");
+		assertEquals(cell(sheet, 3, 0) + cell(sheet, 3, 1), "张三分数 90");
+		assertEquals(cell(sheet, 4, 0) + cell(sheet, 4, 1), "李四分数 85");
 	}
 }
