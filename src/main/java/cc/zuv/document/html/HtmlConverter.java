@@ -19,16 +19,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.FileUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.helper.W3CDom;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.xhtmlrenderer.css.value.FontSpecification;
+import org.xhtmlrenderer.layout.SharedContext;
+import org.xhtmlrenderer.pdf.ITextFontResolver;
 import org.xhtmlrenderer.pdf.ITextRenderer;
+import org.xhtmlrenderer.render.FSFont;
 
 /**
  * HTML to PDF, through iText's HTML worker or through Flying Saucer. Fonts come from the
@@ -55,15 +61,13 @@ public class HtmlConverter {
      * Relative images resolve against the working folder.
      */
     public void itext_html2pdf(String html, File pdf) {
-        itext_html2pdf(html, null, pdf);
+        itext_html2pdf(html, new File(System.getProperty("user.dir")), pdf);
     }
 
     private void itext_html2pdf(String html, File basefolder, File pdf) {
         HashMap<String, Object> props = new HashMap<>();
         props.put("font_factory", new ItextFontProvider(fontFactory));
-        if (basefolder != null) {
-            props.put("img_baseurl", basefolder.getPath() + File.separator);
-        }
+        props.put("img_baseurl", basefolder.getPath() + File.separator);
         Document document = new Document(PageSize.A4);
         try (OutputStream os = new FileOutputStream(pdf)) {
             PdfWriter.getInstance(document, os);
@@ -93,10 +97,11 @@ public class HtmlConverter {
     public void xhtmlrender_html2pdf(String html, File basefolder, File pdf) {
         try (OutputStream os = new FileOutputStream(pdf)) {
             ITextRenderer renderer = new ITextRenderer();
+            renderer.getSharedContext().setFontResolver(new DefaultFontResolver(renderer.getSharedContext()));
             for (Map.Entry<String, String> font : fontFactory.getFonts().entrySet()) {
                 renderer.getFontResolver().addFont(font.getValue(), font.getKey(), BaseFont.IDENTITY_H, BaseFont.EMBEDDED, null);
             }
-            renderer.getFontResolver().addFont(fontFactory.getDefaultFontPath(), BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+            renderer.getFontResolver().addFont(fontFactory.getDefaultFontPath(), DEFAULT_FAMILY, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, null);
             org.w3c.dom.Document document = new W3CDom().fromJsoup(Jsoup.parse(html));
             renderer.setDocument(document, basefolder.getAbsoluteFile().toURI().toString());
             renderer.layout();
@@ -104,6 +109,31 @@ public class HtmlConverter {
         } catch (IOException | DocumentException e) {
             log.error("转换PDF错误 {}", e.getMessage());
             throw new ZuvException("转换PDF错误", e);
+        }
+    }
+
+    private static final String DEFAULT_FAMILY = "default";
+
+    /**
+     * Flying Saucer gives a family it does not know, and serif, its built-in Times, which has no
+     * Chinese: as in the iText path, a family that the FontFactory does not name gets the default font.
+     */
+    private class DefaultFontResolver extends ITextFontResolver {
+
+        DefaultFontResolver(SharedContext context) {
+            super(context);
+        }
+
+        @Override
+        public FSFont resolveFont(SharedContext context, FontSpecification spec) {
+            FontSpecification named = new FontSpecification();
+            named.size = spec.size;
+            named.fontWeight = spec.fontWeight;
+            named.fontStyle = spec.fontStyle;
+            named.variant = spec.variant;
+            named.families = Stream.concat(spec.families == null ? Stream.empty() : Arrays.stream(spec.families).filter(fontFactory.getFonts()::containsKey),
+                Stream.of(DEFAULT_FAMILY)).toArray(String[]::new);
+            return super.resolveFont(context, named);
         }
     }
 

@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
@@ -25,7 +26,8 @@ public class HtmlConverterTest {
 	private final HtmlConverter converter = new HtmlConverter(new CjkFonts());
 
 	private static File folder() throws IOException {
-		File folder = Files.createTempDirectory("html").toFile();
+		// relative to the working folder
+		File folder = Files.createTempDirectory(Path.of("target"), "html").toFile();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "mei1.jpg"));
 		Files.writeString(new File(folder, "page.html").toPath(), HTML);
 		return folder;
@@ -50,9 +52,11 @@ public class HtmlConverterTest {
 		assertTrue(PdfText.of(pdf).contains("不尽长江滚滚来"), PdfText.of(pdf));
 		assertTrue(hasImage(pdf));
 
+		// The string form finds a relative image in the working folder.
 		File string = new File(folder, "string.pdf");
-		converter.itext_html2pdf("<html><body><h2>无边落木萧萧下</h2></body></html>", string);
+		converter.itext_html2pdf("<html><body><h2>无边落木萧萧下</h2><img src='" + folder.getPath() + "/mei1.jpg'/></body></html>", string);
 		assertTrue(PdfText.of(string).contains("无边落木萧萧下"), PdfText.of(string));
+		assertTrue(hasImage(string));
 	}
 
 	@Test
@@ -66,5 +70,10 @@ public class HtmlConverterTest {
 		converter.xhtmlrender_html2pdf(HTML, folder, string);
 		assertTrue(PdfText.of(string).contains("不尽长江滚滚来"), PdfText.of(string));
 		assertTrue(hasImage(string));
+
+		// A family that the FontFactory does not name, or none, gets the default font.
+		File plain = new File(folder, "plain.pdf");
+		converter.xhtmlrender_html2pdf("<p>无边落木萧萧下</p><p style='font-family: Arial'>不尽长江滚滚来</p>", folder, plain);
+		assertTrue(PdfText.of(plain).contains("无边落木萧萧下\n不尽长江滚滚来"), PdfText.of(plain));
 	}
 }
