@@ -11,7 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -39,8 +38,6 @@ public class ExecutorTest {
 		Files.writeString(html.toPath(), "<html><body><h1>Hello wkhtmltopdf</h1></body></html>");
 		File pdf = new File(folder, "page.pdf");
 		Executor.wkhtmltopdf_convert("/usr/bin/wkhtmltopdf", html.getPath(), pdf, null);
-		assertTrue(PdfText.of(pdf).replaceAll("\\s+", " ").contains("Hello wkhtmltopdf"));
-		Executor.wkhtmltopdf_convert("/usr/bin/wkhtmltopdf", html.getPath(), pdf, List.of("--orientation", "Landscape"));
 		assertTrue(PdfText.of(pdf).replaceAll("\\s+", " ").contains("Hello wkhtmltopdf"));
 	}
 

@@ -67,8 +67,12 @@ public class HtmlSoupParserExecutorTest {
 
 	@Test
 	public void save_refuses_a_title_that_leads_outside_the_folder() throws IOException {
-		File folder = Files.createTempDirectory("evil").toFile();
-		assertThrows(IOException.class, () -> new HtmlSoupParserExecutor().save(base + "/evil.html", new File(folder, "inner")));
-		assertFalse(new File(folder.getParentFile(), "outside.html").exists());
+		File root = Files.createTempDirectory("evil").toFile();
+		File folder = new File(root, "a/b");
+		folder.mkdirs();
+		assertThrows(IOException.class, () -> new HtmlSoupParserExecutor().save(base + "/evil.html", folder));
+		// the title "../../outside" leads from the folder to root
+		assertFalse(new File(root, "outside").exists());
+		assertFalse(new File(root, "outside.html").exists());
 	}
 }

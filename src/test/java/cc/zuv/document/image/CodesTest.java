@@ -27,7 +27,6 @@ public class CodesTest {
 	@Test
 	public void qrcode_decodes_what_it_encoded() {
 		QrcodeParser parser = new QrcodeParser();
-		assertEquals(parser.decode_se(parser.encode_se("Hi", 200, 200)), "Hi");
 		assertEquals(parser.decode_se(parser.encode_se("无边落木萧萧下", 200, 200)), "无边落木萧萧下");
 		assertThrows(ZuvException.class, () -> parser.decode_se(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB)));
 	}

@@ -61,8 +61,8 @@ public class ThumbnailConverterTest {
 	}
 
 	@Test
-	public void a_missing_source_writes_nothing() {
-		File target = new File(System.getProperty("java.io.tmpdir"), "never-written.png");
+	public void a_missing_source_writes_nothing() throws IOException {
+		File target = new File(Files.createTempDirectory("none").toFile(), "never-written.png");
 		converter.thumbnail(new File("/nonexistent/a.png"), target, 10, 10);
 		assertFalse(target.exists());
 		assertNull(converter.thumbnail_scale(new File("/nonexistent/a.png"), 0.5));

@@ -2,12 +2,11 @@ package cc.zuv.document.support.xml;
 
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
-import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertTrue;
 
+import cc.zuv.document.LogCapture;
 import cc.zuv.document.support.xml.dom4j.Dom4jDocument;
 import cc.zuv.document.support.xml.dom4j.Dom4jElement;
-import cc.zuv.document.support.xml.jaxb.JAXBParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,17 +60,14 @@ public class XmlTest {
 
 	@Test
 	public void jaxb_writes_the_person_and_reads_it_back() {
-		EntityPerson source = new EntityPerson(1, "L1", new EntityAddress(1, "HB", "WH", 0l));
-		String xml = JAXBParser.xml(source);
-		assertTrue(xml.contains("<prov>HB</prov>"), xml);
-		assertFalse(xml.contains("area"), xml);
-
-		EntityPerson target = JAXBParser.fromXml(xml, EntityPerson.class);
-		assertEquals(target.getId(), source.getId());
-		assertEquals(target.getName(), "L1");
-		assertEquals(target.getAddress().getProvince(), "HB");
-		assertEquals(target.getAddress().getCity(), "WH");
-		assertEquals(target.getAddress().getId(), Integer.valueOf(1));
-		assertNull(target.getAddress().getArea());
+		try (LogCapture log = new LogCapture(JAXBExecutor.class)) {
+			new JAXBExecutor().toXml();
+			String text = log.text();
+			assertTrue(text.contains("<person id=\"1\">"), text);
+			assertTrue(text.contains("<address id=\"1\">"), text);
+			assertTrue(text.contains("<prov>HB</prov>"), text);
+			assertFalse(text.contains("<area"), text);
+			assertTrue(text.contains("obj : EntityPerson(id=1, name=L1, address=EntityAddress(id=1, province=HB, city=WH, area=null))"), text);
+		}
 	}
 }
