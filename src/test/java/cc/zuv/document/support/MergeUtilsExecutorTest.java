@@ -11,6 +11,7 @@ import cc.zuv.utility.DateUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.testng.annotations.BeforeMethod;
 import org.testng.annotations.Test;
@@ -31,8 +32,8 @@ public class MergeUtilsExecutorTest {
 		Docx.write(new File(base, "data/致用户的一封信.docx"), "亲爱的用户", "[picture]");
 		Docx.write(new File(base, "data/中国古代神话体系.docx"), "盘古开天");
 		new PdfParser(new CjkFonts()).pdfbox_create(new File(base, "data/幼儿教育交互设计.pdf"));
-		Docx.write(new File(base, "tpl/h_page_face.docx"), "{{header}}", "{{title}}", "{{content}}", "{{+templates}}");
-		Docx.write(new File(base, "tpl/h_page_menu.docx"), "{{header}}", "{{title}}", "{{author}}", "{{introduce}}", "{{link}}", "{{*list}}",
+		Docx.write(new File(base, "tpl/h_page_face.docx"), "{{header}}", "文档：{{title}}", "{{content}}", "{{+templates}}");
+		Docx.write(new File(base, "tpl/h_page_menu.docx"), "{{header}}", "目录：{{title}}", "作者：{{author}}", "{{introduce}}", "{{link}}", "{{*list}}",
 				"{{+templates}}");
 		Docx.write(new File(base, "tpl/h_page_item.docx"), "{{title}}", "{{content}}", "{{@image}}");
 		executor = new MergeUtilsExecutor();
@@ -71,7 +72,8 @@ public class MergeUtilsExecutorTest {
 			assertTrue(body.indexOf(part, from) >= from, part + " in " + text);
 			from = body.indexOf(part, from);
 		}
-		assertEquals(Docx.pictures(target).get(0), Integer.valueOf(40));
+		// the letter's picture, then a page image (A4 at 72 dpi) for each page of the PDF
+		assertEquals(Docx.pictures(target), List.of(40, 595, 595, 595));
 		assertTrue(PdfText.of(new File(target.getPath() + ".pdf")).contains("盘古开天"));
 	}
 }

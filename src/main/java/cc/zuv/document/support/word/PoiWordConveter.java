@@ -13,9 +13,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.namespace.QName;
 
 import org.apache.poi.xwpf.usermodel.IBody;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -24,6 +27,8 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
+import org.apache.xmlbeans.XmlCursor;
+import org.apache.xmlbeans.XmlObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -51,6 +56,7 @@ public class PoiWordConveter {
 		try (InputStream is = new FileInputStream(docx); OutputStream os = new FileOutputStream(pdf)) {
 			XWPFDocument document = new XWPFDocument(is);
 			replace(document, replacements);
+			clearEmptyColors(document);
 			ItextFontProvider fonts = new ItextFontProvider(fontFactory);
 			PdfOptions options = PdfOptions.create()
 					.fontProvider((familyName, encoding, size, style, color) -> fonts.getFont(familyName, encoding, true, size, style, color));
@@ -58,6 +64,28 @@ public class PoiWordConveter {
 		} catch (IOException e) {
 			log.error("转换PDF错误 {}", e.getMessage());
 			throw new ZuvException("转换PDF错误", e);
+		}
+	}
+
+	private static final QName COLOR_VAL = new QName("http://schemas.openxmlformats.org/wordprocessingml/2006/main", "val");
+
+	/**
+	 * poi-tl gives the run that it splits off a label a colour with an empty value, which the
+	 * converter cannot read: such a colour counts as no colour.
+	 */
+	private void clearEmptyColors(XWPFDocument document) {
+		List<XmlObject> parts = new ArrayList<>();
+		parts.add(document.getDocument());
+		document.getHeaderList().forEach(header -> parts.add(header._getHdrFtr()));
+		document.getFooterList().forEach(footer -> parts.add(footer._getHdrFtr()));
+		for (XmlObject part : parts) {
+			for (XmlObject color : part.selectPath("declare namespace w='" + COLOR_VAL.getNamespaceURI() + "' .//w:color")) {
+				XmlCursor cursor = color.newCursor();
+				if ("".equals(cursor.getAttributeText(COLOR_VAL))) {
+					cursor.removeXml();
+				}
+				cursor.dispose();
+			}
 		}
 	}
 

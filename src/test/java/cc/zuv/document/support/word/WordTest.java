@@ -18,6 +18,7 @@ import com.deepoove.poi.data.TextRenderData;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -56,8 +57,15 @@ public class WordTest {
 		File folder = Files.createTempDirectory("tpl").toFile();
 		File image = new File(folder, "image.png");
 		Files.write(image.toPath(), Docx.png());
-		File item = Docx.write(new File(folder, "item.docx"), "{{title}}", "{{content}}", "{{@image}}");
-		File tpl = Docx.write(new File(folder, "tpl.docx"), "{{header}}", "{{title}}", "{{@image}}", "{{#table}}", "{{*list}}", "{{+templates}}", "结束");
+		File item = Docx.write(new File(folder, "item.docx"), "{{title}}", "内容：{{content}}", "{{@image}}");
+		File tpl = Docx.write(new File(folder, "tpl.docx"), "页眉：{{header}}", "{{title}}", "{{@image}}", "{{#table}}", "{{*list}}", "{{+templates}}", "结束");
+		// each fragment has a picture of its own width
+		List<PictureRenderData> pictures = new ArrayList<>();
+		for (int width : new int[] { 30, 50, 60 }) {
+			File picture = new File(folder, width + ".png");
+			Files.write(picture.toPath(), Docx.png(width));
+			pictures.add(new PictureRenderData(width, 20, picture.getPath()));
+		}
 
 		Map<String, Object> data = new TreeMap<>();
 		data.put("header", "倚天长剑");
@@ -69,17 +77,18 @@ public class WordTest {
 		TplWordDocContent text = new TplWordDocContent();
 		text.setTitle("经常抱怨的自己");
 		text.setContent("每个人生活得都不容易");
-		data.put("templates", new DocxRenderData(item, List.of(text, new TplWordDocContent("图片1", null, new PictureRenderData(40, 20, image.getPath())),
-				new TplWordDocContent("文本1", "很长的内容"))));
+		text.setImage(pictures.get(0));
+		data.put("templates", new DocxRenderData(item, List.of(text, new TplWordDocContent("图片1", null, pictures.get(1)),
+				new TplWordDocContent("文本1", "很长的内容", pictures.get(2)))));
 		File out = new File(folder, "out.docx");
 		TplWordParser parser = new TplWordParser();
 		parser.render(tpl, data, out);
-		inOrder(Docx.text(out), "倚天长剑", "测试", "姓名", "学历", "张三", "研究生", "李四", "博士", "春", "夏", "经常抱怨的自己", "每个人生活得都不容易", "图片1",
+		inOrder(Docx.text(out), "页眉：倚天长剑", "测试", "姓名", "学历", "张三", "研究生", "李四", "博士", "春", "夏", "经常抱怨的自己", "每个人生活得都不容易", "图片1",
 				"文本1", "很长的内容", "结束");
-		assertEquals(Docx.pictures(out).size(), 2);
+		assertEquals(Docx.pictures(out), List.of(40, 30, 50, 60));
 		File pdf = new File(folder, "out.pdf");
 		new PoiWordConveter(new CjkFonts()).convert2pdf(out, pdf);
-		inOrder(PdfText.of(pdf), "倚天长剑", "姓名", "张三", "春", "经常抱怨的自己", "很长的内容", "结束");
+		inOrder(PdfText.of(pdf), "页眉：倚天长剑", "姓名", "张三", "春", "经常抱怨的自己", "内容：每个人生活得都不容易", "内容：很长的内容", "结束");
 
 		File merged = new File(folder, "merged.docx");
 		parser.merge(merged, out, Docx.write(new File(folder, "append.docx"), "追加的文档"));
@@ -103,12 +112,13 @@ public class WordTest {
 	}
 
 	@Test
-	public void converter_replaces_tags_and_writes_the_chinese_text() throws Exception {
+	public void converter_replaces_tags_and_writes_a_rendered_labelled_tag() throws Exception {
 		File folder = Files.createTempDirectory("convert").toFile();
-		File docx = Docx.write(new File(folder, "a.docx"), "标题：{{title}}", "不尽长江滚滚来");
+		File docx = new File(folder, "a.docx");
+		new TplWordParser().render(Docx.write(new File(folder, "tpl.docx"), "标题：{{title}}", "作者：[author]"), Map.of("title", "项目"), docx);
 		File pdf = new File(folder, "a.pdf");
-		new PoiWordConveter(new CjkFonts()).convert2pdf(docx, pdf, Map.of("{{title}}", "项目"));
+		new PoiWordConveter(new CjkFonts()).convert2pdf(docx, pdf, Map.of("[author]", "张三"));
 		String text = PdfText.of(pdf);
-		assertTrue(text.contains("标题：项目") && text.contains("不尽长江滚滚来"), text);
+		assertTrue(text.contains("标题：项目") && text.contains("作者：张三"), text);
 	}
 }
