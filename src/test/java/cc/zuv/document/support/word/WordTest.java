@@ -17,6 +17,10 @@ import com.deepoove.poi.data.RowRenderData;
 import com.deepoove.poi.data.TextRenderData;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.testng.annotations.Test;
 
 public class WordTest {
@@ -114,11 +120,19 @@ public class WordTest {
 	@Test
 	public void converter_replaces_tags_and_writes_a_rendered_labelled_tag() throws Exception {
 		File folder = Files.createTempDirectory("convert").toFile();
+		File tpl = Docx.write(new File(folder, "tpl.docx"), "标题：{{title}}", "作者：[author]");
+		// and a labelled tag in the header
+		try (InputStream is = new FileInputStream(tpl); XWPFDocument document = new XWPFDocument(is)) {
+			document.createHeaderFooterPolicy().createHeader(XWPFHeaderFooterPolicy.DEFAULT).createParagraph().createRun().setText("页眉：{{header}}");
+			try (OutputStream os = new FileOutputStream(tpl)) {
+				document.write(os);
+			}
+		}
 		File docx = new File(folder, "a.docx");
-		new TplWordParser().render(Docx.write(new File(folder, "tpl.docx"), "标题：{{title}}", "作者：[author]"), Map.of("title", "项目"), docx);
+		new TplWordParser().render(tpl, Map.of("title", "项目", "header", "倚天"), docx);
 		File pdf = new File(folder, "a.pdf");
 		new PoiWordConveter(new CjkFonts()).convert2pdf(docx, pdf, Map.of("[author]", "张三"));
 		String text = PdfText.of(pdf);
-		assertTrue(text.contains("标题：项目") && text.contains("作者：张三"), text);
+		assertTrue(text.contains("页眉：倚天") && text.contains("标题：项目") && text.contains("作者：张三"), text);
 	}
 }
