@@ -237,6 +237,10 @@ public class HtmlJsoupParserExecutor {
             String src = image.attr("abs:src");
             String alt = image.attr("alt");
             log.info(" * {}: {} ({})", image.tagName(), src, alt);
+            // An inline data URI is kept in the page: there is nothing to download.
+            if (src.startsWith("data:")) {
+                continue;
+            }
 
             // Two resources with the same file name overwrite each other in the title folder.
             String target = StringUtils.getUrlFileName(src);

@@ -52,14 +52,12 @@ public class HtmlSoupParserExecutor {
 	public void parse(String content) throws IOException {
 		Document doc = Jsoup.parseBodyFragment(content);
 		Element body = doc.body();
-		log.info("{}", body.data());
+		log.info("{}", body.html());
 	}
 
 	public void load(File file) throws IOException {
 
-		File input = new File("/tmp/input.html");
-
-		Document doc = Jsoup.parse(input, "UTF-8", "http://example.com/");
+		Document doc = Jsoup.parse(file, "UTF-8", "http://example.com/");
 
 		log.info("{}", doc.title());
 	}
@@ -89,6 +87,10 @@ public class HtmlSoupParserExecutor {
 			String alt = image.attr("alt");
 
 			log.info(" * {}: {} ({})", image.tagName(), src, alt);
+			// An inline data URI is kept in the page: there is nothing to download.
+			if (src.startsWith("data:")) {
+				continue;
+			}
 
 			// Resources with the same file name overwrite one another in the folder.
 			String target = StringUtils.getUrlFileName(src);

@@ -38,7 +38,7 @@ public class HtmlSoupParserExecutorTest {
 	public void start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		serve("/page.html", "text/html; charset=utf-8", "<html><head><title>saved</title><link rel=\"stylesheet\" href=\"css/site.css\">"
-				+ "<script src=\"js/app.js\"></script></head><body><img src=\"img/logo.png\" alt=\"logo\"></body></html>");
+				+ "<script src=\"js/app.js\"></script></head><body><img src=\"img/logo.png\" alt=\"logo\"><img src=\"data:image/gif;base64,R0lGODlhAQABAAAAACw=\"></body></html>");
 		serve("/evil.html", "text/html", "<html><head><title>../../outside</title></head><body></body></html>");
 		serve("/css/site.css", "text/css", "body { color: red; }");
 		serve("/js/app.js", "text/javascript", "var a = 1;");
@@ -63,6 +63,7 @@ public class HtmlSoupParserExecutorTest {
 		assertTrue(html.contains("href=\"saved/site.css\""), html);
 		assertTrue(html.contains("src=\"saved/app.js\""), html);
 		assertTrue(html.contains("src=\"saved/logo.png\""), html);
+		assertTrue(html.contains("src=\"data:image/gif;base64,R0lGODlhAQABAAAAACw=\""), html);
 	}
 
 	@Test

@@ -93,6 +93,8 @@ public class EPubWriter {
         workingpath = basepath + WORK_FOLDER;
         templatepath = basepath + TEMPLATE_FOLDER;
 
+        // A working folder left by a failed run is cleared, so none of its pages reach this book.
+        Resourcer.delete(new File(workingpath));
         Resourcer.mkdir_folder(new File(workingpath));
         Resourcer.mkdir_folder(new File(templatepath));
         log.info("workingpath = {}", workingpath);
@@ -132,8 +134,7 @@ public class EPubWriter {
      * 静态资源
      */
     private void init_static() {
-        // Written only when absent; a stale working folder left by an interrupted run is reused as
-        // is.
+        // Written only when absent; the working folder is cleared when the writer is made.
         File file_mimetype_target = new File(workingpath + "/mimetype");
         if (!file_mimetype_target.exists()) {
             producer.consume("epub/mimetype").produce(file_mimetype_target);
@@ -235,8 +236,8 @@ public class EPubWriter {
         if (!resource_list.containsKey(uuid)) {
             resource_list.put(uuid, chapter);
             if (chapter.getFiletype().render()) {
-                // Spine number is taken before the page is written, so a skipped or failed write
-                // below still leaves the chapter in the spine.
+                // Spine number is taken before the page is written, so a skipped write below still
+                // leaves the chapter in the spine; a failed one throws.
                 chapter_list.put(html_count.getAndIncrement(), chapter);
 
                 ResType type = chapter.getFiletype();
@@ -273,7 +274,8 @@ public class EPubWriter {
                         String content_out = parser.render("page_blank.html", chapterdata);
                         Resourcer.write_string(file_pagecontent_target, content_out, false);
                     } catch (IOException e) {
-                        log.error("读取文件失败", e);
+                        log.error("写入文件失败", e);
+                        throw new ZuvException("写入文件失败", e);
                     }
 
                 }
@@ -339,7 +341,8 @@ public class EPubWriter {
         Resourcer.delete(mimetype);
         new Zip4jParser().zip(new File(workingpath), target);
 
-        // Cleanup runs only on success; an exception above leaves both folders behind.
+        // Cleanup runs only on success; an exception above leaves both folders behind, and the
+        // next writer beside the same target clears the working folder.
         Resourcer.delete(new File(templatepath));
         Resourcer.delete(new File(workingpath));
 

@@ -37,62 +37,67 @@ public class FastJsonExecutor {
 		log.info("[test]");
 		String path = "/zuv/tmp/qqmusic.json";
 
-		JSONReader reader = new JSONReader(new FileReader(path));
-		// Streaming reads must mirror the JSON nesting exactly: every start call needs its
-		// matching end call, or the reader position drifts.
-		reader.startObject();
+		try (JSONReader reader = new JSONReader(new FileReader(path))) {
+			// Streaming reads must mirror the JSON nesting exactly: every start call needs its
+			// matching end call, or the reader position drifts.
+			reader.startObject();
 
-		while (reader.hasNext()) {
-			String key = reader.readString();
-			log.info("key {}", key);
+			while (reader.hasNext()) {
+				String key = reader.readString();
+				log.info("key {}", key);
 
-			// Each known key has to read its value with the matching type; a key that is not
-			// listed leaves its value unread, and the next readString would get that value instead
-			// of a key.
-			if ("accessed_favbase".equalsIgnoreCase(key)) {
-				int val = reader.readInteger();
-				log.info("val {}", val);
-			} else if ("accessed_plaza_cache".equalsIgnoreCase(key)) {
-				int val = reader.readInteger();
-				log.info("val {}", val);
-			} else if ("cdlist".equalsIgnoreCase(key)) {
-				reader.startArray();
-				while (reader.hasNext()) {
-					// Only the first field of each album object is read, and only when it is
-					// album_pic_mid; any further fields are left unread before endObject.
-					reader.startObject();
+				// Each known key has to read its value with the matching type; a key that is not
+				// listed has its value read and passed over, so the next readString gets a key.
+				if ("accessed_favbase".equalsIgnoreCase(key)) {
+					int val = reader.readInteger();
+					log.info("val {}", val);
+				} else if ("accessed_plaza_cache".equalsIgnoreCase(key)) {
+					int val = reader.readInteger();
+					log.info("val {}", val);
+				} else if ("cdlist".equalsIgnoreCase(key)) {
+					reader.startArray();
+					while (reader.hasNext()) {
+						// Every field of an album object is read before endObject; only album_pic_mid
+						// is logged.
+						reader.startObject();
+						while (reader.hasNext()) {
+							String subkey = reader.readString();
+							log.info("subkey {}", subkey);
 
-					String subkey = reader.readString();
-					log.info("subkey {}", subkey);
+							if ("album_pic_mid".equalsIgnoreCase(subkey)) {
+								String subval = reader.readString();
+								log.info("subval {}", subval);
+							} else {
+								reader.readObject();
+							}
+						}
 
-					if ("album_pic_mid".equalsIgnoreCase(subkey)) {
-						String subval = reader.readString();
-						log.info("subval {}", subval);
+						reader.endObject();
 					}
 
-					reader.endObject();
+					reader.endArray();
+				} else if ("cdnum".equalsIgnoreCase(key)) {
+					int val = reader.readInteger();
+					log.info("val {}", val);
+				} else if ("code".equalsIgnoreCase(key)) {
+					int val = reader.readInteger();
+					log.info("val {}", val);
+				} else if ("login".equalsIgnoreCase(key)) {
+					String val = reader.readString();
+					log.info("val {}", val);
+				} else if ("realcdnum".equalsIgnoreCase(key)) {
+					int val = reader.readInteger();
+					log.info("val {}", val);
+				} else if ("subcode".equalsIgnoreCase(key)) {
+					int val = reader.readInteger();
+					log.info("val {}", val);
+				} else {
+					reader.readObject();
 				}
-
-				reader.endArray();
-			} else if ("cdnum".equalsIgnoreCase(key)) {
-				int val = reader.readInteger();
-				log.info("val {}", val);
-			} else if ("code".equalsIgnoreCase(key)) {
-				int val = reader.readInteger();
-				log.info("val {}", val);
-			} else if ("login".equalsIgnoreCase(key)) {
-				String val = reader.readString();
-				log.info("val {}", val);
-			} else if ("realcdnum".equalsIgnoreCase(key)) {
-				int val = reader.readInteger();
-				log.info("val {}", val);
-			} else if ("subcode".equalsIgnoreCase(key)) {
-				int val = reader.readInteger();
-				log.info("val {}", val);
 			}
-		}
 
-		reader.endObject();
+			reader.endObject();
+		}
 	}
 
 	@Test

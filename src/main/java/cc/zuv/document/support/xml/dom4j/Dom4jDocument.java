@@ -91,13 +91,11 @@ public class Dom4jDocument implements DocumentSupport {
 
 	@Override
 	public boolean save(File file) {
-		try {
-			Writer out = new OutputStreamWriter(new FileOutputStream(file), ENCODE_UTF8);
+		try (Writer out = new OutputStreamWriter(new FileOutputStream(file), ENCODE_UTF8)) {
 			OutputFormat format = OutputFormat.createPrettyPrint();
 			format.setEncoding(ENCODE_UTF8);
 			XMLWriter writer = new XMLWriter(out, format);
 			writer.write(m_document);
-			out.close();
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -195,8 +193,10 @@ public class Dom4jDocument implements DocumentSupport {
 			Transformer transformer = tFactory.newTransformer(new StreamSource(
 					xslfile));
 			StreamSource source = new StreamSource(xmlfile);
-			StreamResult result = new StreamResult(new FileOutputStream(htmlfile));
-			transformer.transform(source, result);
+			try (FileOutputStream out = new FileOutputStream(htmlfile)) {
+				StreamResult result = new StreamResult(out);
+				transformer.transform(source, result);
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
