@@ -37,12 +37,11 @@ public class PoiExcelReaderExecutor {
 		log.info("[reader]");
 		String path = "/zuv/tmp/office/excel/users.xlsx";
 		File source = new File(path);
-		// The stream is closed only if process returns normally; an exception thrown from process
-		// leaves it open.
-		FileInputStream fis = new FileInputStream(source);
-		PoiExcelReader<ExcelEntityUser> reader = new PoiExcelReader<ExcelEntityUser>(ExcelEntityUser.class, listener);
-		reader.process(fis);
-		fis.close();
+		// The stream is closed whether process returns or throws.
+		try (FileInputStream fis = new FileInputStream(source)) {
+			PoiExcelReader<ExcelEntityUser> reader = new PoiExcelReader<ExcelEntityUser>(ExcelEntityUser.class, listener);
+			reader.process(fis);
+		}
 	}
 
 	/** 读Excel文件数据 */

@@ -126,6 +126,8 @@ public class PoiExcelWriter<T> {
 		XSSFWorkbook workbook = new XSSFWorkbook();
 		int sheetindex = 0;
 		int rowindex = 0;
+		// Styles belong to one workbook, so each new workbook gets its own.
+		headCellStyle = dataCellStyle = null;
 
 		CellStyle headstyle = this.getHeadCellStyle(workbook);
 		CellStyle datastyle = this.getDataCellStyle(workbook);
@@ -157,6 +159,7 @@ public class PoiExcelWriter<T> {
 
 	public XSSFWorkbook render_template() {
 		XSSFWorkbook workbook = new XSSFWorkbook();
+		headCellStyle = dataCellStyle = null;
 
 		CellStyle headstyle = this.getHeadCellStyle(workbook);
 		CellStyle datastyle = this.getDataCellStyle(workbook);
@@ -329,8 +332,8 @@ public class PoiExcelWriter<T> {
 	}
 
 	/**
-	 * The style is built once and cached on this writer, so reusing one writer across workbooks
-	 * hands out a style that belongs to the first workbook.
+	 * The style is built once and cached on this writer until render or render_template starts a
+	 * new workbook.
 	 */
 	public CellStyle getHeadCellStyle(XSSFWorkbook workbook) {
 		if (headCellStyle == null) {

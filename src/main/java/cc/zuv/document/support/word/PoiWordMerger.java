@@ -46,20 +46,24 @@ public class PoiWordMerger {
 
 	/**
 	 * Replaces the body with each appended body in turn instead of concatenating, without moving
-	 * pictures, styles or numbering; streams are not closed.
+	 * pictures, styles or numbering.
 	 */
 	public void merge2(File target, File... sources) {
 		if (null == sources || sources.length <= 1) {
 			throw new ZuvException("待合并文件必须大于1个");
 		}
-		try {
-			OPCPackage source_pkg = OPCPackage.open(new FileInputStream(sources[0]));
+		try (FileInputStream source_is = new FileInputStream(sources[0])) {
+			OPCPackage source_pkg = OPCPackage.open(source_is);
 			XWPFDocument source_doc = new XWPFDocument(source_pkg);
 			for (int i = 1; i < sources.length; i++) {
-				XWPFDocument append_doc = new XWPFDocument(new FileInputStream(sources[i]));
-				source_doc.getDocument().addNewBody().set(append_doc.getDocument().getBody());
+				try (FileInputStream append_is = new FileInputStream(sources[i])) {
+					XWPFDocument append_doc = new XWPFDocument(append_is);
+					source_doc.getDocument().addNewBody().set(append_doc.getDocument().getBody());
+				}
 			}
-			source_doc.write(new FileOutputStream(target));
+			try (FileOutputStream fos = new FileOutputStream(target)) {
+				source_doc.write(fos);
+			}
 		} catch (IOException e) {
 			log.error("合并文档错误 {}", e.getMessage());
 			throw new ZuvException("合并文档错误", e);
@@ -77,15 +81,19 @@ public class PoiWordMerger {
 		if (null == sources || sources.length <= 1) {
 			throw new ZuvException("待合并文件必须大于1个");
 		}
-		try {
-			OPCPackage source_pkg = OPCPackage.open(new FileInputStream(sources[0]));
+		try (FileInputStream source_is = new FileInputStream(sources[0])) {
+			OPCPackage source_pkg = OPCPackage.open(source_is);
 			XWPFDocument source_doc = new XWPFDocument(source_pkg);
 			for (int i = 1; i < sources.length; i++) {
-				OPCPackage append_pkg = OPCPackage.open(new FileInputStream(sources[i]));
-				XWPFDocument append_doc = new XWPFDocument(append_pkg);
-				appendBody(source_doc, append_doc);
+				try (FileInputStream append_is = new FileInputStream(sources[i])) {
+					OPCPackage append_pkg = OPCPackage.open(append_is);
+					XWPFDocument append_doc = new XWPFDocument(append_pkg);
+					appendBody(source_doc, append_doc);
+				}
 			}
-			source_doc.write(new FileOutputStream(target));
+			try (FileOutputStream fos = new FileOutputStream(target)) {
+				source_doc.write(fos);
+			}
 		} catch (IOException e) {
 			log.error("合并文档错误 {}", e.getMessage());
 			throw new ZuvException("合并文档错误", e);
@@ -104,9 +112,10 @@ public class PoiWordMerger {
 		try {
 			for (XWPFPictureData picture : allPictures) {
 				String before = append.getRelationId(picture);
-				// Every picture is re-added with the PNG type regardless of its real format; the
-				// returned relation id replaces the old one in the body text.
-				String after = source.addPictureData(picture.getData(), Document.PICTURE_TYPE_PNG);
+				// Every picture is re-added with its own type, PNG where POI knows none; the returned
+				// relation id replaces the old one in the body text.
+				int type = picture.getPictureType();
+				String after = source.addPictureData(picture.getData(), type == 0 ? Document.PICTURE_TYPE_PNG : type);
 				imagemap.put(before, after);
 			}
 		} catch (InvalidFormatException e) {
@@ -128,11 +137,16 @@ public class PoiWordMerger {
 	 */
 	private void appendBody(CTBody sourcebody, CTBody appendbody, Map<String, String> stylemap, Map<String, String> imagemap, Map<BigInteger, BigInteger> numbermap) {
 		String sourcestr = sourcebody.xmlText();
-		// prefix is the opening body tag up to its first '>', sufix the final closing tag;
-		// mainPart is everything between, so the source keeps its own section properties.
+		// prefix is the opening body tag up to its first '>', sufix the source's final section
+		// properties, where the body ends with them, and the closing tag, so they stay last;
+		// mainPart is everything between.
+		int end = sourcestr.lastIndexOf("<");
+		if (sourcestr.startsWith("</w:sectPr>", end - 11)) {
+			end = sourcestr.lastIndexOf("<w:sectPr", end);
+		}
 		String prefix = sourcestr.substring(0, sourcestr.indexOf(">") + 1);
-		String mainPart = sourcestr.substring(sourcestr.indexOf(">") + 1, sourcestr.lastIndexOf("<"));
-		String sufix = sourcestr.substring(sourcestr.lastIndexOf("<"));
+		String mainPart = sourcestr.substring(sourcestr.indexOf(">") + 1, end);
+		String sufix = sourcestr.substring(end);
 
 		XmlOptions optionsOuter = new XmlOptions();
 		// Outer save includes the body element itself, so the first '>' and last '<' below mark

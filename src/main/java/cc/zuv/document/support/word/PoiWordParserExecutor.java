@@ -50,11 +50,11 @@ public class PoiWordParserExecutor {
 		parser.docx_write(target);
 	}
 
-	@Test
+	@Test(dependsOnMethods = "docx_write", ignoreMissingDependencies = true)
 	public void docx_read() {
 		log.info("[docx_read]");
 		File source = new File("/zuv/tmp/office/poi.docx");
-		// Reads the file docx_write produces, so it depends on that test having run first.
+		// Reads the file docx_write produces, so it runs after that test.
 		parser.docx_read(source, new PoiWordParser.ReadListener() {
 			@Override public void on_read(String content) {
 				log.info("{}", content);

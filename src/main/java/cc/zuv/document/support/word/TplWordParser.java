@@ -36,11 +36,14 @@ public class TplWordParser {
 		try {
 			fos = new FileOutputStream(target);
 			XWPFTemplate template = XWPFTemplate.compile(tpl);
-			declareNamespaces(template.getXWPFDocument());
-			template.render(data);
-			template.write(fos);
-			fos.flush();
-			template.close();
+			try {
+				declareNamespaces(template.getXWPFDocument());
+				template.render(data);
+				template.write(fos);
+				fos.flush();
+			} finally {
+				template.close();
+			}
 		} catch (IOException e) {
 			log.error("读取文档错误 {}", e.getMessage());
 			throw new ZuvException("读取文档错误", e);
@@ -80,12 +83,15 @@ public class TplWordParser {
 	 * ZuvException.
 	 */
 	public void merge(File target, File source, File append) {
-		try {
-			NiceXWPFDocument docsource = new NiceXWPFDocument(new FileInputStream(source));
-			NiceXWPFDocument docappend = new NiceXWPFDocument(new FileInputStream(append));
+		try (FileInputStream source_is = new FileInputStream(source); FileInputStream append_is = new FileInputStream(append);
+				NiceXWPFDocument docappend = new NiceXWPFDocument(append_is)) {
+			NiceXWPFDocument docsource = new NiceXWPFDocument(source_is);
 			docsource = docsource.merge(docappend);
-			docsource.write(new FileOutputStream(target));
-			docsource.close();
+			try (FileOutputStream fos = new FileOutputStream(target)) {
+				docsource.write(fos);
+			} finally {
+				docsource.close();
+			}
 		} catch (Exception e) {
 			log.error("保存文档错误 {}", e.getMessage());
 			throw new ZuvException("保存文档错误", e);

@@ -61,7 +61,8 @@ public class ExcelWriterReaderTest {
 	@Test
 	public void writer_writes_titles_and_text_rows() throws Exception {
 		File file = File.createTempFile("users", ".xlsx");
-		new PoiExcelWriter<>(ExcelEntityUser.class, "用户").process(file, null, pager(5));
+		PoiExcelWriter<ExcelEntityUser> writer = new PoiExcelWriter<>(ExcelEntityUser.class, "用户");
+		writer.process(file, null, pager(5));
 		XSSFSheet sheet = open(file).getSheet("用户1");
 		assertEquals(sheet.getLastRowNum(), 50);
 		assertEquals(cell(sheet, 0, 1), "姓名");
@@ -71,7 +72,8 @@ public class ExcelWriterReaderTest {
 		assertEquals(cell(sheet, 50, 6), "2020-03-04");
 
 		File template = File.createTempFile("template", ".xlsx");
-		new PoiExcelWriter<>(ExcelEntityUser.class, "用户").process_template(template);
+		// the same writer makes a second workbook
+		writer.process_template(template);
 		sheet = open(template).getSheet("用户1");
 		assertEquals(sheet.getLastRowNum(), 1);
 		assertEquals(cell(sheet, 0, 0), "ID");

@@ -30,6 +30,7 @@ import java.util.TreeMap;
 
 import org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.xmlbeans.XmlCursor;
 import org.testng.annotations.Test;
 
 public class WordTest {
@@ -114,6 +115,12 @@ public class WordTest {
 		merger.merge(target, first, second);
 		inOrder(Docx.text(target), "第一篇", "第二篇", "甲", "乙");
 		assertEquals(Docx.pictures(target), List.of(40, 30, 20));
+		try (InputStream is = new FileInputStream(target); XWPFDocument document = new XWPFDocument(is)) {
+			// the section properties stay last in the body
+			XmlCursor cursor = document.getDocument().getBody().newCursor();
+			cursor.toLastChild();
+			assertEquals(cursor.getName().getLocalPart(), "sectPr");
+		}
 		assertThrows(ZuvException.class, () -> merger.merge(target, first));
 	}
 
