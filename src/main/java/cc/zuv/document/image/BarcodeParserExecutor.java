@@ -45,12 +45,12 @@ public class BarcodeParserExecutor {
 		ImageIO.write(image, "png", out);
 	}
 
-	@Test
+	@Test(dependsOnMethods = "write", ignoreMissingDependencies = true)
 	public void read() throws IOException {
 		log.info("[read]");
 		File in = new File("/Users/sample/work/tmp/image/barcode.png");
+		// Reads the file that write produces, so it runs after that test.
 		BufferedImage image = ImageIO.read(in);
-		// If write has not run first, ImageIO.read finds no file and throws an IOException.
 		String contents = barcodeParser.decode_se_ean13(image);
 		log.info("content {}", contents);
 	}

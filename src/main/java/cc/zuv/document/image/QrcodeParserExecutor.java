@@ -45,7 +45,7 @@ public class QrcodeParserExecutor {
 		ImageIO.write(image, "png", out);
 	}
 
-	@Test
+	@Test(dependsOnMethods = "write", ignoreMissingDependencies = true)
 	public void read() throws IOException {
 		log.info("[read]");
 		File in = new File("/Users/sample/work/tmp/image/qrcode.png");

@@ -97,10 +97,10 @@ public class ThumbnailConverter {
 			return null;
 		}
 		try {
-			// The watermark file is not checked first; a missing or unreadable one surfaces as an
-			// IOException or a null image rather than the early return.
+			// The watermark file is not checked first; a missing one surfaces as an IOException, one
+			// that is no image as a null image that Thumbnailator refuses with a NullPointerException.
 			return Thumbnails.of(source).size(width, height).watermark(Positions.BOTTOM_RIGHT, ImageIO.read(watermark), 0.5f).asBufferedImage();
-		} catch (IOException e) {
+		} catch (IOException | NullPointerException e) {
 			log.error("\u8bfb\u5199\u5931\u8d25 {}", e.getMessage());
 		}
 		return null;
@@ -116,7 +116,7 @@ public class ThumbnailConverter {
 			// 0.5.
 			Thumbnails.of(source).size(width, height).rotate(rorate).watermark(Positions.BOTTOM_RIGHT, ImageIO.read(watermark), 0.5f)
 					.outputQuality(quality).toFile(target);
-		} catch (IOException e) {
+		} catch (IOException | NullPointerException e) {
 			log.error("\u8bfb\u5199\u5931\u8d25 {}", e.getMessage());
 		}
 	}

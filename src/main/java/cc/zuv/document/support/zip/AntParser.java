@@ -43,7 +43,7 @@ public class AntParser {
 
 		String encoding = null;
 		try {
-			new ZipFile(source, UNZIP_CS_GBK, true);
+			new ZipFile(source, UNZIP_CS_GBK, true).close();
 			encoding = UNZIP_CS_GBK;
 		} catch (IOException e) {
 			log.info("zipfile not gbk encoding");

@@ -17,7 +17,7 @@ public class JUnrarParser {
 
 	public void unzip(File source, File target) {
 		if (!target.exists()) {
-			if (!target.mkdir())
+			if (!target.mkdirs())
 				return;
 		}
 		ExtractArchive extractArchive = new ExtractArchive();
