@@ -54,10 +54,13 @@ public class ThumbnailConverterTest {
 		File source = new File(folder, "in");
 		source.mkdirs();
 		image(source, "b.png", 300, 300);
-		File target = new File(folder, "out");
+		// the target folder inside the source, listed between the two pictures
+		File target = new File(source, "out");
 		target.mkdirs();
+		image(source, "c.png", 300, 300);
 		converter.thumbnail_folder(source, target, 30, 30);
 		assertEquals(ImageIO.read(new File(target, "b-thumbnail.png")).getWidth(), 30);
+		assertEquals(ImageIO.read(new File(target, "c-thumbnail.png")).getWidth(), 30);
 	}
 
 	@Test

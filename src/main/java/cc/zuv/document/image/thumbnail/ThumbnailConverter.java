@@ -126,15 +126,15 @@ public class ThumbnailConverter {
 		if (source == null || !source.exists() || !source.isDirectory()) {
 			return;
 		}
-		final File[] files = source.listFiles();
+		// Subfolders, such as a target folder inside the source, are passed over.
+		final File[] files = source.listFiles(File::isFile);
 		// listFiles returns null on an I/O error, hence this separate check.
 		if (files == null) {
 			return;
 		}
 		try {
-			// Every entry, including subdirectories and non-images, is passed on, so one
-			// unreadable file ends the batch in the catch below; outputs go to target with a
-			// "-thumbnail" suffix.
+			// Every file, including non-images, is passed on, so one unreadable file ends the
+			// batch in the catch below; outputs go to target with a "-thumbnail" suffix.
 			Thumbnails.of(files).size(width, height).toFiles(target, Rename.SUFFIX_HYPHEN_THUMBNAIL);
 		} catch (IOException e) {
 			log.error("\u8bfb\u5199\u5931\u8d25 {}", e.getMessage());
