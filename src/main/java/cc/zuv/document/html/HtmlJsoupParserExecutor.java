@@ -216,7 +216,7 @@ public class HtmlJsoupParserExecutor {
      * directory saves inside it.
      */
     private void save(String url, File file) throws IOException {
-        String basepath = file.isDirectory() ? file.getPath() : file.getParentFile().getPath();
+        String basepath = file.isDirectory() ? file.getPath() : file.getAbsoluteFile().getParentFile().getPath();
         log.info("base {}", basepath);
         Document doc = Jsoup.connect(url).get();
         String title = doc.title();

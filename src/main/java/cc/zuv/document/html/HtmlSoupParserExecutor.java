@@ -64,9 +64,9 @@ public class HtmlSoupParserExecutor {
 
 	public void save(String url, File file) throws IOException {
 
-		// A non-directory argument uses its parent folder as the base; getParentFile is null for a
-		// bare name with no parent.
-		String basepath = file.isDirectory() ? file.getPath() : file.getParentFile().getPath();
+		// A non-directory argument uses its parent folder as the base, the working folder for a
+		// bare name.
+		String basepath = file.isDirectory() ? file.getPath() : file.getAbsoluteFile().getParentFile().getPath();
 		log.info("base {}", basepath);
 
 		Document doc = Jsoup.connect(url).get();

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.apache.commons.io.FileUtils;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
@@ -64,6 +65,19 @@ public class HtmlSoupParserExecutorTest {
 		assertTrue(html.contains("src=\"saved/app.js\""), html);
 		assertTrue(html.contains("src=\"saved/logo.png\""), html);
 		assertTrue(html.contains("src=\"data:image/gif;base64,R0lGODlhAQABAAAAACw=\""), html);
+	}
+
+	@Test
+	public void save_beside_a_bare_name_writes_in_the_working_folder() throws IOException {
+		File folder = new File("saved");
+		File html = new File("saved.html");
+		try {
+			new HtmlSoupParserExecutor().save(base + "/page.html", new File("page.html"));
+			assertTrue(html.isFile() && new File(folder, "logo.png").isFile());
+		} finally {
+			FileUtils.deleteQuietly(folder);
+			html.delete();
+		}
 	}
 
 	@Test

@@ -87,8 +87,8 @@ public class EPubWriter {
 
     private void init_folder() {
         producer = new ClassPathProducer();
-        // Needs a parent directory; a bare relative name with no parent gives null here.
-        File folder = target.getParentFile();
+        // A bare name has the working folder as its parent.
+        File folder = target.getAbsoluteFile().getParentFile();
         String basepath = folder.getAbsolutePath();
         workingpath = basepath + WORK_FOLDER;
         templatepath = basepath + TEMPLATE_FOLDER;

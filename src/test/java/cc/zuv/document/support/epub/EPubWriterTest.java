@@ -103,6 +103,19 @@ public class EPubWriterTest {
 	}
 
 	@Test
+	public void a_bare_name_writes_the_book_in_the_working_folder() throws IOException {
+		File target = new File("bare-name-test.epub");
+		try {
+			EPubWriter writer = new EPubWriter(target, "书", null, null);
+			writer.add_chapter(new EPubResource("1.第一章", "内容"));
+			writer.render();
+			assertTrue(target.getAbsoluteFile().isFile());
+		} finally {
+			target.delete();
+		}
+	}
+
+	@Test
 	public void a_page_that_cannot_be_written_fails_the_chapter() throws IOException {
 		File folder = Files.createTempDirectory("epub").toFile();
 		EPubWriter writer = new EPubWriter(new File(folder, "book.epub"), "书", null, null);
