@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,16 +107,22 @@ public class WordTest {
 	public void merger_keeps_both_documents_pictures_and_lists() throws Exception {
 		File folder = Files.createTempDirectory("merge").toFile();
 		TplWordParser tpl = new TplWordParser();
-		File first = Docx.write(new File(folder, "first.docx"), "第一篇", "[picture]");
+		File first = new File(folder, "first.docx");
 		File second = new File(folder, "second.docx");
-		Map<String, Object> data = Map.of("list", new NumbericRenderData(NumbericRenderData.FMT_DECIMAL, List.of(new TextRenderData("甲"), new TextRenderData("乙"))));
-		tpl.render(Docx.write(new File(folder, "b.docx"), "第二篇", "[picture30]", "[picture20]", "{{*list}}"), data, second);
+		Map<String, Object> data = Map.of("list", new NumbericRenderData(NumbericRenderData.FMT_DECIMAL, List.of(new TextRenderData("甲"), new TextRenderData("乙"))),
+				"list2", new NumbericRenderData(NumbericRenderData.FMT_BULLET, List.of(new TextRenderData("丙"))));
+		tpl.render(Docx.write(new File(folder, "a.docx"), "第一篇", "[picture]", "{{*list}}"), data, first);
+		tpl.render(Docx.write(new File(folder, "b.docx"), "第二篇", "[picture30]", "[picture20]", "{{*list}}", "{{*list2}}"), data, second);
 		File target = new File(folder, "target.docx");
 		PoiWordMerger merger = new PoiWordMerger();
 		merger.merge(target, first, second);
-		inOrder(Docx.text(target), "第一篇", "第二篇", "甲", "乙");
+		inOrder(Docx.text(target), "第一篇", "甲", "乙", "第二篇", "甲", "乙", "丙");
 		assertEquals(Docx.pictures(target), List.of(40, 30, 20));
 		try (InputStream is = new FileInputStream(target); XWPFDocument document = new XWPFDocument(is)) {
+			// each list keeps a numbering of its own
+			List<BigInteger> lists = new ArrayList<>();
+			document.getParagraphs().stream().filter(p -> p.getNumID() != null && !lists.contains(p.getNumID())).forEach(p -> lists.add(p.getNumID()));
+			assertEquals(lists.size(), 3, lists.toString());
 			// the section properties stay last in the body
 			XmlCursor cursor = document.getDocument().getBody().newCursor();
 			cursor.toLastChild();
