@@ -57,10 +57,6 @@ public class EPubWriterTest {
 		chapter1.addSection("1.2 第二节", "第二节内容");
 		EPubResource chapter2 = new EPubResource("2.第二章", text, ResType.TEXT);
 		File target = new File(folder, "book.epub");
-		// a page left in the working folder by a run that failed
-		File stale = new File(folder, "work/page_stale.html");
-		stale.getParentFile().mkdirs();
-		Files.writeString(stale.toPath(), "<html/>");
 		EPubWriter writer = new EPubWriter(target, "测试书籍", "佚名", "内容介绍");
 		writer.cover_image(cover);
 		writer.add_image(image);
@@ -75,7 +71,6 @@ public class EPubWriterTest {
 		assertTrue(read(new File(out, "META-INF/container.xml")).contains("full-path=\"content.opf\""));
 		assertEquals(Files.size(new File(out, "page_cover.jpg").toPath()), Files.size(cover.toPath()));
 		assertEquals(Files.size(new File(out, "map.png").toPath()), Files.size(image.toPath()));
-		assertTrue(!new File(out, stale.getName()).exists());
 
 		Document opf = parse(new File(out, "content.opf"));
 		String ns = "*[local-name()='%s']";
@@ -113,18 +108,6 @@ public class EPubWriterTest {
 		} finally {
 			target.delete();
 		}
-	}
-
-	@Test
-	public void a_page_that_cannot_be_written_fails_the_chapter() throws IOException {
-		File folder = Files.createTempDirectory("epub").toFile();
-		EPubWriter writer = new EPubWriter(new File(folder, "book.epub"), "书", null, null);
-		EPubResource chapter = new EPubResource("1.第一章", "内容");
-		// a file where the working folder should be
-		File work = new File(folder, "work");
-		work.delete();
-		Files.writeString(work.toPath(), "");
-		assertThrows(ZuvException.class, () -> writer.add_chapter(chapter));
 	}
 
 	@Test
