@@ -186,8 +186,10 @@ public class PoiWordMerger {
 		// 处理序号
 		// One pass, as for the pictures: a new numId is not replaced again. Only numIds that got a
 		// new id in mergeNumbering are rewritten; others keep their append-document value.
-		addPart = Pattern.compile("<w:numId\\sw:val=\"(\\d+)\"").matcher(addPart).replaceAll(match -> "<w:numId w:val=\""
-				+ numbermap.getOrDefault(new BigInteger(match.group(1)), new BigInteger(match.group(1))) + "\"");
+		addPart = Pattern.compile("<w:numId\\sw:val=\"(\\d+)\"").matcher(addPart).replaceAll(match -> {
+			BigInteger numId = new BigInteger(match.group(1));
+			return "<w:numId w:val=\"" + numbermap.getOrDefault(numId, numId) + "\"";
+		});
 
 		try {
 			CTBody make_body = CTBody.Factory.parse(prefix + mainPart + addPart + sufix);
