@@ -21,16 +21,17 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.xmlbeans.XmlCursor;
 import org.testng.annotations.Test;
 
@@ -120,9 +121,7 @@ public class WordTest {
 		assertEquals(Docx.pictures(target), List.of(40, 30, 20));
 		try (InputStream is = new FileInputStream(target); XWPFDocument document = new XWPFDocument(is)) {
 			// each list keeps a numbering of its own
-			List<BigInteger> lists = new ArrayList<>();
-			document.getParagraphs().stream().filter(p -> p.getNumID() != null && !lists.contains(p.getNumID())).forEach(p -> lists.add(p.getNumID()));
-			assertEquals(lists.size(), 3, lists.toString());
+			assertEquals(document.getParagraphs().stream().map(XWPFParagraph::getNumID).filter(Objects::nonNull).distinct().count(), 3L);
 			// the section properties stay last in the body
 			XmlCursor cursor = document.getDocument().getBody().newCursor();
 			cursor.toLastChild();
