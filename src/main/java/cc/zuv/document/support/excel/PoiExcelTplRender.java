@@ -233,8 +233,7 @@ public class PoiExcelTplRender {
 				XSSFCell cell = row.getCell(cellindex);
 				String cellstrval = this.getCellStrValue(cell);
 
-				String listregex = "\\$\\{\\:{2}\\w+\\}";
-				findlisttag = RegexUtils.find(listregex, cellstrval);
+				findlisttag = RegexUtils.find(LIST_REGEX, cellstrval);
 				if (findlisttag) {
 					break;
 				}
@@ -284,7 +283,7 @@ public class PoiExcelTplRender {
 		String strCell;
 		switch (celltype) {
 			case NUMERIC:
-				Double cellnumval = cell.getNumericCellValue();
+				double cellnumval = cell.getNumericCellValue();
 				// Going through Double.toString gives the shortest decimal form, so 3.0 becomes
 				// "3.0" rather than a long binary expansion, and toPlainString avoids exponent
 				// notation.
