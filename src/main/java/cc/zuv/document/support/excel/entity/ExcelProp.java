@@ -45,48 +45,4 @@ public class ExcelProp {
 		this.required = required;
 	}
 
-	/**
-	 * Declared by hand alongside the Lombok builder annotation; the mapping factory calls this to
-	 * get a fresh builder.
-	 */
-	public static ExcelPropBuilder builder() {
-		return new ExcelPropBuilder();
-	}
-
-	public void setFieldEntity(Field fieldEntity) {
-		this.fieldEntity = fieldEntity;
-	}
-
-	public void setColumnTitle(String columnTitle) {
-		this.columnTitle = columnTitle;
-	}
-
-	public void setDefaultVal(String defaultVal) {
-		this.defaultVal = defaultVal;
-	}
-
-	public void setDateFormat(String dateFormat) {
-		this.dateFormat = dateFormat;
-	}
-
-	public void setRegexPattern(String regexPattern) {
-		this.regexPattern = regexPattern;
-	}
-
-	public void setRegexMessage(String regexMessage) {
-		this.regexMessage = regexMessage;
-	}
-
-	public void setBdScale(Integer bdScale) {
-		this.bdScale = bdScale;
-	}
-
-	public void setBdMode(Integer bdMode) {
-		this.bdMode = bdMode;
-	}
-
-	public void setRequired(Boolean required) {
-		this.required = required;
-	}
-
 }
